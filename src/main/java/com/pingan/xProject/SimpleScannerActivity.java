@@ -1,0 +1,39 @@
+package com.pingan.xProject;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+public class SimpleScannerActivity extends Activity implements ResponseCallback {
+
+    private ZXingScannerView scanner;
+
+    @Override
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        scanner = new ZXingScannerView(this);
+        setContentView(scanner);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        scanner.setResultHandler(this);
+        scanner.b();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        scanner.c();
+    }
+
+    @Override
+    public void onResult(com.google.zxing.Result aResult) {
+        Toast.makeText(this, "Contents = " + aResult.a() +
+            ", Format = " + aResult.d().toString(), Toast.LENGTH_SHORT).show();
+
+        // Resume scanning
+        scanner.b();
+    }
+}

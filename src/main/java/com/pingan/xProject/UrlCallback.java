@@ -1,0 +1,5 @@
+package com.pingan.xProject;
+
+public interface UrlCallback {
+	void onUrlReceived(String url);
+}

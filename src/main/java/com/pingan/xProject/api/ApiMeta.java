@@ -1,0 +1,166 @@
+package com.pingan.xProject.api;
+
+import android.content.Context;
+
+import com.a.a.a.p;
+import com.a.a.b.bp;
+import com.a.a.b.bq;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Set;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Maps API names from the raw resource api_meta.xml to a URL and a request method.
+ */
+public class ApiMeta {
+
+	private String name;
+	private String url;
+	private RequestMethod method;
+
+	private ApiMeta(String n, String u, RequestMethod m) {
+		this.name = n;
+		this.url = u;
+		this.method = m;
+	}
+
+	private static String apiType;
+
+	private static Set<String> knownTypes;
+
+	private static Map<String, ApiMeta> apiMetas;
+
+	/**
+	 * Returns null for a name not in the file. Before init the map is unset, so this throws
+	 * NullPointerException.
+	 */
+	public static ApiMeta get(String type) {
+		return apiMetas.get(type);
+	}
+
+	private static boolean debugMode = false;
+
+	public static void init(Context context) {
+		init(context, null);
+	}
+
+	/**
+	 * A non-null type overrides the root type attribute when choosing each API's URL. Every call
+	 * drops the earlier entries and known types.
+	 */
+	public static void init(Context context, String type) {
+		apiMetas = bp.a();
+		knownTypes = bq.a();
+		InputStream is = null;
+		try {
+			is = context.getResources().openRawResource(ResourceLookup.getResourceId(context, ApiMetaResource.api_meta));
+			parse(is, type);
+		} catch (IOException e) {
+			Logger.warn("File api_meta.xml is not exist.");
+		} catch (XmlPullParserException e) {
+			Logger.error("init api metas error.", e);
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+		}
+	}
+
+	/**
+	 * Expects a root api-metas element with type and optional method and debug attributes, then
+	 * api elements whose children carry a type attribute and the URL text. Method names must match
+	 * RequestMethod constants exactly, or valueOf throws IllegalArgumentException, which init does
+	 * not catch.
+	 */
+	static void parse(InputStream is, String type) throws IOException, XmlPullParserException {
+		String method = RequestMethod.GET.name();
+		apiType = type;
+		XmlPullParserFactory parser = XmlPullParserFactory.newInstance();
+		parser.setNamespaceAware(true);
+		XmlPullParser pp = parser.newPullParser();
+		pp.setInput(is, com.a.a.a.b_2.c.name());
+		int eventType = pp.getEventType();
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			switch (eventType) {
+			case XmlPullParser.START_DOCUMENT: {
+				// check xml type and method
+				eventType = pp.next();
+				if (eventType != XmlPullParser.START_TAG || !"api-metas".equals(pp.getName()))
+					throw new XmlPullParserException("api-metas not defind in xml.");
+				if (p.a(type)) {
+					apiType = pp.getAttributeValue(null, "type");
+				}
+				if (p.a(apiType)) {
+					throw new XmlPullParserException("type not defind in api-metas.");
+				}
+				String tmpMethod = pp.getAttributeValue(null, "method");
+				if (p.a(tmpMethod)) {
+					tmpMethod = method;
+				}
+				method = tmpMethod;
+				String debug = pp.getAttributeValue(null, "debug");
+				if (!p.a(debug)) {
+					debugMode = Boolean.valueOf(debug);
+				}
+				Logger.info("api type is " + apiType + ", default request method is " + method);
+				break;
+			}
+			case XmlPullParser.START_TAG:
+				if ("api".equals(pp.getName())) {
+					String name = pp.getAttributeValue(null, "name");
+					if (p.a(name)) {
+						throw new XmlPullParserException("name is not defined in api.");
+					}
+					String tmpMethod = pp.getAttributeValue(null, "method");
+					if (p.a(tmpMethod)) {
+						tmpMethod = method;
+					}
+					String url = null;
+					String tmpType = pp.getAttributeValue(null, "type");
+					if (p.a(tmpType)) {
+						tmpType = apiType;
+					}
+					eventType = pp.next();
+					String url4Type = null;
+					// Reads up to the closing api tag. nextText leaves the parser on each URL
+					// element's end tag.
+					while (eventType != XmlPullParser.END_TAG || !"api".equals(pp.getName())) {
+						if (eventType == XmlPullParser.START_TAG) {
+							String urlType = pp.getAttributeValue(null, "type");
+							if (p.a(urlType)) {
+								throw new XmlPullParserException("type not defined in url.");
+							}
+							knownTypes.add(urlType);
+							url = pp.nextText();
+							if (tmpType.equals(urlType)) {
+								url4Type = url;
+							}
+						}
+						eventType = pp.next();
+					}
+					// The URL whose type matches wins. Otherwise the last URL listed is kept, or
+					// null if there is none.
+					if (url4Type != null) {
+						url = url4Type;
+					}
+					apiMetas.put(name, new ApiMeta(name, url, RequestMethod.valueOf(tmpMethod)));
+				}
+				break;
+			}
+			eventType = pp.next();
+		}
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+}

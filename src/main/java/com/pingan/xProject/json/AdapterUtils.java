@@ -1,0 +1,26 @@
+package com.pingan.xProject.json;
+
+import com.a.a.a.o;
+
+public class AdapterUtils {
+
+
+  public static Class<?> resolveAdapterType(Class<?> resolvableType,
+      Class<?> specifiedType) {
+
+    Class<?> adapterType = null;
+
+    if (!isNullMarker(specifiedType)) {
+
+      o.a(resolvableType.isAssignableFrom(specifiedType));
+      adapterType = specifiedType;
+    }
+
+    return adapterType;
+  }
+
+  public static final boolean isNullMarker(Class<?> clazz) {
+
+    return (clazz == null || clazz.equals(NoAdapter.class));
+  }
+}

@@ -1,0 +1,75 @@
+package com.pingan.xProject.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+
+import java.net.URL;
+
+/**
+ * Runs on a background thread because it opens a network stream for the thumbnail.
+ */
+class ShareTask implements Runnable {
+
+	final ShareManager manager;
+	final String url;
+	final String title;
+	final String description;
+	final String imageUrl;
+	final String transaction;
+	final boolean timeline;
+	final Context context;
+	final Activity activity;
+
+	ShareTask(ShareManager manager, String url, String title, String description, String imageUrl, String transaction,
+			boolean timeline, Context context, Activity activity) {
+		this.manager = manager;
+		this.url = url;
+		this.title = title;
+		this.description = description;
+		this.imageUrl = imageUrl;
+		this.transaction = transaction;
+		this.timeline = timeline;
+		this.context = context;
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			WXWebpageObject o = new WXWebpageObject();
+			o.webpageUrl = url;
+			WXMediaMessage m = new WXMediaMessage(o);
+			m.title = title;
+			m.description = description;
+			// The thumbnail is fetched from imageUrl on every share. Any failure, including a
+			// malformed URL, goes to the catch and nothing is sent.
+			Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			// The bitmap is recycled once encoded and is not touched again.
+			m.thumbData = BitmapUtils.toPngBytes(bitmap, true);
+
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = manager.appendTimestamp(transaction);
+			req.message = m;
+			// true posts to WXSceneTimeline, false to WXSceneSession.
+			req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+
+			ShareManager.wxApi.sendReq(req);
+		} catch (Exception e) {
+			// A Toast needs a Looper on this worker thread, so one is prepared here.
+			Looper.prepare();
+			Toast.makeText(context, "分享图片下载失败", Toast.LENGTH_SHORT).show();
+			activity.finish();
+			Looper.loop();
+			e.printStackTrace();
+		}
+	}
+
+}

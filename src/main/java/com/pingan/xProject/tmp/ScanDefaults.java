@@ -1,0 +1,8 @@
+package com.pingan.xProject.tmp;
+
+public class ScanDefaults {
+	/**
+	 * Static and non-final, so any write is shared process-wide.
+	 */
+	public static int initialValue = 0x01;
+}
