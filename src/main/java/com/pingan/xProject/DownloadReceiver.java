@@ -51,7 +51,7 @@ class DownloadReceiver extends BroadcastReceiver {
 
 			if ("com.pingan.xProject".equals(packageName)) {
 				if (downLoadSize == -2) {
-					activity.notification = activity.notificationBuilder.a();
+					activity.notification = activity.notificationBuilder.build();
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_status), "下载失败");
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_time), activity.timeFormat.format(new Date()));
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_progress_rate), "0%");
@@ -62,16 +62,16 @@ class DownloadReceiver extends BroadcastReceiver {
 
 				} else if (downLoadSize == -1) {
 					activity.notificationManager = ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
-					activity.notificationBuilder = new a.a.a.a.h(activity);
+					activity.notificationBuilder = new Notification.Builder(activity);
 
 					RemoteViews notificationView = new RemoteViews(activity.getPackageName(), R.layout.layout_notification);
 					notificationView.setTextViewText(ResourceLookup.getResourceId(context,DownloadField.download_content), "示例电商更新");
 
-					activity.notificationBuilder.a(notificationView);
-					activity.notificationBuilder.a(System.currentTimeMillis());
-					activity.notificationBuilder.a("发现新版本");
-					activity.notificationBuilder.a(R.drawable.app_icon);
-					activity.notification = activity.notificationBuilder.a();
+					activity.notificationBuilder.setContent(notificationView);
+					activity.notificationBuilder.setWhen(System.currentTimeMillis());
+					activity.notificationBuilder.setTicker("发现新版本");
+					activity.notificationBuilder.setSmallIcon(R.drawable.app_icon);
+					activity.notification = activity.notificationBuilder.build();
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_status), "正在下载...");
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_time), activity.timeFormat.format(new Date()));
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_progress_rate), "0%");
@@ -92,8 +92,8 @@ class DownloadReceiver extends BroadcastReceiver {
 							"application/vnd.android.package-archive");
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, apkIntent, 0);
 
-					activity.notificationBuilder.a(pendingIntent);
-					activity.notification = activity.notificationBuilder.a();
+					activity.notificationBuilder.setContentIntent(pendingIntent);
+					activity.notification = activity.notificationBuilder.build();
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_status), "下载已完成");
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_time), activity.timeFormat.format(new Date()));
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_progress_rate), "100%");
@@ -106,7 +106,7 @@ class DownloadReceiver extends BroadcastReceiver {
 
 				} else {
 
-					activity.notification = activity.notificationBuilder.a();
+					activity.notification = activity.notificationBuilder.build();
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_time), activity.timeFormat.format(new Date()));
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_progress_rate), downLoadSize + "%");
 					activity.notification.contentView.setProgressBar(ResourceLookup.getResourceId(context, DownloadField.download_progress_bar), 100, downLoadSize, false);

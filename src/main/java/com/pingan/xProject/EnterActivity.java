@@ -49,7 +49,7 @@ public class EnterActivity extends Activity implements UrlCallback {
 	WebView webView;
 	ProgressDialog progressDialog;
 	Notification	notification;
-	a.a.a.a.h	notificationBuilder;
+	Notification.Builder	notificationBuilder;
 	NotificationManager notificationManager;
 	DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.SIMPLIFIED_CHINESE);
 	String[] tabUrls;
@@ -264,7 +264,7 @@ public class EnterActivity extends Activity implements UrlCallback {
 			return;
 
 		String scannedUrl = data.getStringExtra("result");
-		if (com.a.a.a.p.a(scannedUrl))
+		if (com.google.common.base.Strings.isNullOrEmpty(scannedUrl))
 			return;
 
 		Pattern pattern = Pattern.compile("((http://)?([a-z]+[.])|(www."

@@ -1,7 +1,7 @@
 package com.pingan.xProject;
 
-import com.a.c.m;
+import com.google.zxing.Result;
 
 public interface ResponseCallback {
-	void onResult(m response);
+	void onResult(Result response);
 }

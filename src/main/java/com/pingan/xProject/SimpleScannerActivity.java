@@ -19,21 +19,21 @@ public class SimpleScannerActivity extends Activity implements ResponseCallback 
     public void onResume() {
         super.onResume();
         scanner.setResultHandler(this);
-        scanner.b();
+        scanner.startCamera();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scanner.c();
+        scanner.stopCamera();
     }
 
     @Override
     public void onResult(com.google.zxing.Result aResult) {
-        Toast.makeText(this, "Contents = " + aResult.a() +
-            ", Format = " + aResult.d().toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Contents = " + aResult.getText() +
+            ", Format = " + aResult.getBarcodeFormat().toString(), Toast.LENGTH_SHORT).show();
 
         // Resume scanning
-        scanner.b();
+        scanner.startCamera();
     }
 }

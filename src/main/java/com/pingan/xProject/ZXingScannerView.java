@@ -14,7 +14,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-public class ZXingScannerView extends b.a.a.b.a_2 {
+public class ZXingScannerView extends me.dm7.barcodescanner.core.BarcodeScannerView {
     public static final List<com.google.zxing.BarcodeFormat> SUPPORTED_FORMATS = new ArrayList<com.google.zxing.BarcodeFormat>();
     private com.google.zxing.MultiFormatReader reader;
     private ResponseCallback resultHandler;
@@ -59,7 +59,7 @@ public class ZXingScannerView extends b.a.a.b.a_2 {
     public com.google.zxing.PlanarYUVLuminanceSource buildSource(byte[] data, int width, int height) {
         com.google.zxing.PlanarYUVLuminanceSource result = null;
 
-        Rect rect = a(width, height);
+        Rect rect = getFramingRectInPreview(width, height);
         if (rect != null) {
             try {
                 result = new com.google.zxing.PlanarYUVLuminanceSource(data, width, height,
@@ -85,7 +85,7 @@ public class ZXingScannerView extends b.a.a.b.a_2 {
         int height = size.height;
 
 
-        if (b.a.a.a.e.b(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
+        if (me.dm7.barcodescanner.core.DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
           byte[] rotatedData = new byte[aData.length];
           for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++)
@@ -101,10 +101,10 @@ public class ZXingScannerView extends b.a.a.b.a_2 {
         com.google.zxing.Result rawResult = null;
 
         if (source != null) {
-            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.a.c.b.j(source));
+            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
             try {
-                rawResult = reader.a(bitmap);
-            } catch (com.a.c.l re) {
+                rawResult = reader.decodeWithState(bitmap);
+            } catch (com.google.zxing.ReaderException re) {
                 // continue
             } catch (NullPointerException npe) {
             } catch (ArrayIndexOutOfBoundsException aoe) {
@@ -114,7 +114,7 @@ public class ZXingScannerView extends b.a.a.b.a_2 {
         }
 
       if (rawResult != null) {
-        c();
+        stopCamera();
         if(resultHandler != null) resultHandler.onResult(rawResult);
       } else {
         aCamera.setOneShotPreviewCallback(this);

@@ -2,9 +2,10 @@ package com.pingan.xProject.api;
 
 import android.content.Context;
 
-import com.a.a.a.p;
-import com.a.a.b.bp;
-import com.a.a.b.bq;
+import com.google.common.base.Charsets;
+import com.google.common.base.Strings;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,8 +56,8 @@ public class ApiMeta {
 	 * drops the earlier entries and known types.
 	 */
 	public static void init(Context context, String type) {
-		apiMetas = bp.a();
-		knownTypes = bq.a();
+		apiMetas = Maps.newHashMap();
+		knownTypes = Sets.newHashSet();
 		InputStream is = null;
 		try {
 			is = context.getResources().openRawResource(ResourceLookup.getResourceId(context, ApiMetaResource.api_meta));
@@ -86,7 +87,7 @@ public class ApiMeta {
 		XmlPullParserFactory parser = XmlPullParserFactory.newInstance();
 		parser.setNamespaceAware(true);
 		XmlPullParser pp = parser.newPullParser();
-		pp.setInput(is, com.a.a.a.b_2.c.name());
+		pp.setInput(is, Charsets.UTF_8.name());
 		int eventType = pp.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
@@ -95,19 +96,19 @@ public class ApiMeta {
 				eventType = pp.next();
 				if (eventType != XmlPullParser.START_TAG || !"api-metas".equals(pp.getName()))
 					throw new XmlPullParserException("api-metas not defind in xml.");
-				if (p.a(type)) {
+				if (Strings.isNullOrEmpty(type)) {
 					apiType = pp.getAttributeValue(null, "type");
 				}
-				if (p.a(apiType)) {
+				if (Strings.isNullOrEmpty(apiType)) {
 					throw new XmlPullParserException("type not defind in api-metas.");
 				}
 				String tmpMethod = pp.getAttributeValue(null, "method");
-				if (p.a(tmpMethod)) {
+				if (Strings.isNullOrEmpty(tmpMethod)) {
 					tmpMethod = method;
 				}
 				method = tmpMethod;
 				String debug = pp.getAttributeValue(null, "debug");
-				if (!p.a(debug)) {
+				if (!Strings.isNullOrEmpty(debug)) {
 					debugMode = Boolean.valueOf(debug);
 				}
 				Logger.info("api type is " + apiType + ", default request method is " + method);
@@ -116,16 +117,16 @@ public class ApiMeta {
 			case XmlPullParser.START_TAG:
 				if ("api".equals(pp.getName())) {
 					String name = pp.getAttributeValue(null, "name");
-					if (p.a(name)) {
+					if (Strings.isNullOrEmpty(name)) {
 						throw new XmlPullParserException("name is not defined in api.");
 					}
 					String tmpMethod = pp.getAttributeValue(null, "method");
-					if (p.a(tmpMethod)) {
+					if (Strings.isNullOrEmpty(tmpMethod)) {
 						tmpMethod = method;
 					}
 					String url = null;
 					String tmpType = pp.getAttributeValue(null, "type");
-					if (p.a(tmpType)) {
+					if (Strings.isNullOrEmpty(tmpType)) {
 						tmpType = apiType;
 					}
 					eventType = pp.next();
@@ -135,7 +136,7 @@ public class ApiMeta {
 					while (eventType != XmlPullParser.END_TAG || !"api".equals(pp.getName())) {
 						if (eventType == XmlPullParser.START_TAG) {
 							String urlType = pp.getAttributeValue(null, "type");
-							if (p.a(urlType)) {
+							if (Strings.isNullOrEmpty(urlType)) {
 								throw new XmlPullParserException("type not defined in url.");
 							}
 							knownTypes.add(urlType);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.a.a.b.bp;
-import com.a.a.b.bq;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.pingan.xProject.ExternalCache;
 import com.pingan.xProject.api.Logger;
 
@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 
 public class GameDownLoadService extends Service {
 
-    private static Map<String, Integer> downloadedProgress = bp.b();
-    static Set<String> activeKeys = bq.a();
+    private static Map<String, Integer> downloadedProgress = Maps.newConcurrentMap();
+    static Set<String> activeKeys = Sets.newHashSet();
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     String apkPath;
 

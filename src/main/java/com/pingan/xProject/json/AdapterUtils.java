@@ -1,6 +1,6 @@
 package com.pingan.xProject.json;
 
-import com.a.a.a.o;
+import com.google.common.base.Preconditions;
 
 public class AdapterUtils {
 
@@ -12,7 +12,7 @@ public class AdapterUtils {
 
     if (!isNullMarker(specifiedType)) {
 
-      o.a(resolvableType.isAssignableFrom(specifiedType));
+      Preconditions.checkArgument(resolvableType.isAssignableFrom(specifiedType));
       adapterType = specifiedType;
     }
 

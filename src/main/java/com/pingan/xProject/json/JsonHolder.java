@@ -1,17 +1,17 @@
 package com.pingan.xProject.json;
 
-import com.a.b.k;
-import com.a.b.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonHolder {
 
-	private final s jsonMapper = new s()
-			.a()
-			.a(new ThrowableExclusion())
-			.a(SerializableType.class,
+	private final GsonBuilder jsonMapper = new GsonBuilder()
+			.serializeNulls()
+			.setExclusionStrategies(new ThrowableExclusion())
+			.registerTypeAdapter(SerializableType.class,
 					RuntimeTypeAdapter.create(SerializableType.class));
 
-	public k createSerializer() {
-		return jsonMapper.b();
+	public Gson createSerializer() {
+		return jsonMapper.create();
 	}
 }

@@ -1,35 +1,35 @@
 package com.pingan.xProject.json;
 
-import com.a.a.a.o;
-import com.a.a.b.bp;
-import com.a.a.b.bq;
-import com.a.b.aa;
-import com.a.b.ac;
-import com.a.b.ad;
-import com.a.b.ae;
-import com.a.b.v;
-import com.a.b.w;
-import com.a.b.x;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.Set;
 
-public class RuntimeTypeAdapter<T> implements ae<T>, w<T> {
+public class RuntimeTypeAdapter<T> implements JsonSerializer<T>, JsonDeserializer<T> {
 
 	private final Class<?> baseClass;
 	private final Set<String> subtypePackages;
-	private final Map<String, Class<?>> typeToClass = bp.b();
+	private final Map<String, Class<?>> typeToClass = Maps.newConcurrentMap();
 
 	private RuntimeTypeAdapter(Class<T> baseClass, String... subtypePackages) {
 		int modifiers = baseClass.getModifiers();
-		o.a(Modifier.isAbstract(modifiers) || Modifier.isInterface(modifiers));
+		Preconditions.checkArgument(Modifier.isAbstract(modifiers) || Modifier.isInterface(modifiers));
 		final AdapterBinding adapterBinding = baseClass
 				.getAnnotation(AdapterBinding.class);
 		this.baseClass = adapterBinding == null ? null : AdapterUtils
 				.resolveAdapterType(baseClass, adapterBinding.adapter());
-		this.subtypePackages = bq.a();
+		this.subtypePackages = Sets.newHashSet();
 		this.subtypePackages.add(baseClass.getPackage().getName() + '.');
 		for (String subtypePackage : subtypePackages) {
 			this.subtypePackages.add(subtypePackage + '.');
@@ -41,13 +41,13 @@ public class RuntimeTypeAdapter<T> implements ae<T>, w<T> {
 		return new RuntimeTypeAdapter<T>(baseClass, subtypePackages);
 	}
 
-	private Class<?> resolveSubtype(x jsonElement) {
-		aa jsonObject = (aa) jsonElement;
-		x type = jsonObject.a("_TYPE");
+	private Class<?> resolveSubtype(JsonElement jsonElement) {
+		JsonObject jsonObject = (JsonObject) jsonElement;
+		JsonElement type = jsonObject.get("_TYPE");
 		if (type == null) {
 			return baseClass;
 		}
-		final String typeName = type.b();
+		final String typeName = type.getAsString();
 		Class<?> subtype = typeToClass.get(typeName);
 
 		if (subtype == null) {
@@ -66,24 +66,24 @@ public class RuntimeTypeAdapter<T> implements ae<T>, w<T> {
 	}
 
 	@Override
-	public x a(T items, Type type,
-			ad context) {
-		x jsonElement = context.a(items);
+	public JsonElement serialize(T items, Type type,
+			JsonSerializationContext context) {
+		JsonElement jsonElement = context.serialize(items);
 		if (baseClass == null || !baseClass.equals(items.getClass())) {
-			((aa) jsonElement).a("_TYPE", new ac(items.getClass()
+			((JsonObject) jsonElement).add("_TYPE", new JsonPrimitive(items.getClass()
 					.getSimpleName()));
 		}
 		return jsonElement;
 	}
 
 	@Override
-	public T b(x element, Type type, v context) {
+	public T deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
 		Class<?> subtype = resolveSubtype(element);
 
 		if (subtype == null) {
 			return null;
 		}
 
-		return context.a(element, subtype);
+		return context.deserialize(element, subtype);
 	}
 }

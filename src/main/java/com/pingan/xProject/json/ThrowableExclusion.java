@@ -1,16 +1,16 @@
 package com.pingan.xProject.json;
 
-import com.a.b.b_2;
-import com.a.b.c_2;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
-public class ThrowableExclusion implements b_2 {
+public class ThrowableExclusion implements ExclusionStrategy {
 	@Override
-	public boolean a(c_2 f) {
+	public boolean shouldSkipField(FieldAttributes f) {
 		return false;
 	}
 
 	@Override
-	public boolean a(Class<?> clazz) {
+	public boolean shouldSkipClass(Class<?> clazz) {
 		return Throwable.class.equals(clazz);
 	}
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.c.m;
+import com.google.zxing.Result;
 import com.pingan.xProject.R;
 import com.pingan.xProject.ZXingScannerView;
 import com.pingan.xProject.ResponseCallback;
@@ -46,7 +46,7 @@ public class ScannerActivity extends Activity implements ResponseCallback {
 	}
 
 	@Override
-	public void onResult(m rawResult) {
+	public void onResult(Result rawResult) {
 		// Sound failures are ignored so the scan result is always returned.
 		try {
 			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -57,7 +57,7 @@ public class ScannerActivity extends Activity implements ResponseCallback {
 		}
 		Intent intent = new Intent();
 		// The decoded text goes back to the caller under the "result" extra.
-		intent.putExtra("result", rawResult.a());
+		intent.putExtra("result", rawResult.getText());
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.a.b.k;
+import com.google.gson.Gson;
 import com.pingan.xProject.json.JsonHolder;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
     	
-    	k json = new JsonHolder().createSerializer();
+    	Gson json = new JsonHolder().createSerializer();
     	String errCodeStr =  String.valueOf(resp.errCode);
     	String respType =  String.valueOf(resp.getType());
     	String jsonStr;
@@ -60,11 +60,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     	map.put("errCode", errCodeStr);
     	map.put("type", respType);
     	// 合并发起支付时传入的参数
-    	doublemap = json.a(WXPayHelper.payData, HashMap.class);
+    	doublemap = json.fromJson(WXPayHelper.payData, HashMap.class);
     	// putAll runs after the response fields, so any errStr, errCode or type key in doublemap
     	// replaces them.
     	map.putAll(doublemap);
-    	jsonStr = json.b(map);
+    	jsonStr = json.toJson(map);
     	
 		Intent actiontest=new Intent();	
 

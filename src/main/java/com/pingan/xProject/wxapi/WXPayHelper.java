@@ -3,7 +3,7 @@ package com.pingan.xProject.wxapi;
 import android.app.Activity;
 import android.content.Context;
 
-import com.a.b.k;
+import com.google.gson.Gson;
 import com.pingan.xProject.json.JsonHolder;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -49,10 +49,10 @@ public class WXPayHelper {
 	 */
 	private void fillPayRequest(String payData) {
 		// 配置微信支付请求的签名等数据
-		k  json = new JsonHolder().createSerializer();
+		Gson  json = new JsonHolder().createSerializer();
 		
 		// Each field is copied one-to-one into the PayReq created in startPay.
-		Bean bean = json.a(payData, Bean.class);
+		Bean bean = json.fromJson(payData, Bean.class);
 		
 		payRequest.appId = bean.getAppid();
 		payRequest.partnerId = bean.getPartnerid();
