@@ -1,0 +1,48 @@
+package com.pingan.xProject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/** Starts the app as a phone does, in a process of its own each test. */
+public final class Phone {
+
+	public static final String HOME = "http://localhost:18080/mobile/index.php?";
+
+	/** A new process: the app's singletons start empty, as after a phone's cold start. */
+	public static void newProcess() throws Exception {
+		Field prefs = PrefsHelper.class.getDeclaredField("mInstance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+	}
+
+	public static ActivityController<EnterActivity> launch(Intent intent) throws Exception {
+		newProcess();
+		return Robolectric.buildActivity(EnterActivity.class, intent).setup();
+	}
+
+	public static EnterActivity launch() throws Exception {
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.pingan.xProject", EnterActivity.class.getName())).get();
+	}
+
+	public static WebView webView(EnterActivity activity) {
+		return activity.findViewById(R.id.webview);
+	}
+
+	public static JsBridge bridge(EnterActivity activity) {
+		return (JsBridge) shadowOf(webView(activity)).getJavascriptInterface("android");
+	}
+
+	public static String loaded(EnterActivity activity) {
+		ShadowLooper.idleMainLooper();
+		return shadowOf(webView(activity)).getLastLoadedUrl();
+	}
+}
