@@ -36,7 +36,7 @@ public class EnterActivityTest {
 	public void launcherLoadsHomeIndexWithProgressThenShowsPage() throws Exception {
 		EnterActivity activity = launch();
 		WebView webView = webView(activity);
-		assertEquals(HOME + "act=index&from=android&tabbar_show=&tabbar_index=1", loaded(activity));
+		assertEquals(INDEX, loaded(activity));
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);

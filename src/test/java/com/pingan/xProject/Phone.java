@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 public final class Phone {
 
 	public static final String HOME = "http://localhost:18080/mobile/index.php?";
+	public static final String INDEX = HOME + "act=index&from=android&tabbar_show=&tabbar_index=1";
 
 	/** A new process: the app's singletons start empty, as after a phone's cold start. */
 	public static void newProcess() throws Exception {

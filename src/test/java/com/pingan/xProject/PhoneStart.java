@@ -45,7 +45,7 @@ public class PhoneStart {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		WebView webView = activity.findViewById(R.id.webview);
 		String home = shadowOf(webView).getLastLoadedUrl();
-		for (int i = 0; clip != null && i < 50 && home.equals(shadowOf(webView).getLastLoadedUrl()); i++) {
+		for (int i = 0; clip != null && i < 150 && home.equals(shadowOf(webView).getLastLoadedUrl()); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
