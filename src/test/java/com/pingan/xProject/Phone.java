@@ -9,7 +9,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.pingan.xProject.appUpgrade.GameDownLoadService;
+
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Starts the app as a phone does, in a process of its own each test. */
 public final class Phone {
@@ -19,9 +23,16 @@ public final class Phone {
 
 	/** A new process: the app's singletons start empty, as after a phone's cold start. */
 	public static void newProcess() throws Exception {
-		Field prefs = PrefsHelper.class.getDeclaredField("mInstance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		setStatic(PrefsHelper.class, "mInstance", null);
+		setStatic(ExternalCache.class, "cachePath", null);
+		setStatic(GameDownLoadService.class, "activeKeys", new HashSet<String>());
+		setStatic(GameDownLoadService.class, "downloadedProgress", new ConcurrentHashMap<String, Integer>());
+	}
+
+	private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	public static ActivityController<EnterActivity> launch(Intent intent) throws Exception {
