@@ -37,8 +37,8 @@ public class WXPayHelper {
 	 */
 	private void sendPayRequest() {
 		WXApiManager manager = WXApiManager.getInstance();
-		manager.checkWxAvailable(context);
 		manager.setListener(new WXPayCallback(this));
+		manager.checkWxAvailable(context);
 		
 		wxApi.sendReq(payRequest);
 	}
