@@ -10,6 +10,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.pingan.xProject.appUpgrade.GameDownLoadService;
+import com.pingan.xProject.wxapi.WXApiManager;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -24,6 +25,7 @@ public final class Phone {
 	/** A new process: the app's singletons start empty, as after a phone's cold start. */
 	public static void newProcess() throws Exception {
 		setStatic(PrefsHelper.class, "mInstance", null);
+		setStatic(WXApiManager.class, "instance", null);
 		setStatic(ExternalCache.class, "cachePath", null);
 		setStatic(GameDownLoadService.class, "activeKeys", new HashSet<String>());
 		setStatic(GameDownLoadService.class, "downloadedProgress", new ConcurrentHashMap<String, Integer>());
