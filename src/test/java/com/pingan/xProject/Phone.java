@@ -11,8 +11,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.pingan.xProject.appUpgrade.GameDownLoadService;
 import com.pingan.xProject.wxapi.WXApiManager;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,6 +38,23 @@ public final class Phone {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** A server on this machine answering GET path with body; everything else is 404. */
+	public static HttpServer serve(String path, byte[] body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext(path, exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(body);
+			os.close();
+		});
+		server.start();
+		return server;
+	}
+
+	public static String urlOf(HttpServer server, String path) {
+		return "http://localhost:" + server.getAddress().getPort() + path;
 	}
 
 	public static ActivityController<EnterActivity> launch(Intent intent) throws Exception {

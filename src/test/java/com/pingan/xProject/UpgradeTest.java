@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -42,21 +40,12 @@ public class UpgradeTest {
 	private static final byte[] APK = new byte[10000];
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HttpServer server;
-	private String base;
 	private File apkFile;
 
 	@Before
 	public void serveApk() throws Exception {
 		Arrays.fill(APK, (byte) 7);
-		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/xProject.apk", exchange -> {
-			exchange.sendResponseHeaders(200, APK.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(APK);
-			os.close();
-		});
-		server.start();
-		base = "http://localhost:" + server.getAddress().getPort();
+		server = serve("/xProject.apk", APK);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		apkFile = new File(Environment.getExternalStorageDirectory(), ".jkframe_cache/download/"
 				+ DownloadManager.INSTANCE.buildApkName("com.pingan.xProject", 1));
@@ -94,7 +83,7 @@ public class UpgradeTest {
 
 	@Test
 	public void upgradeDownloadsApkAndOpensInstaller() throws Exception {
-		upgrade(base + "/xProject.apk", 50000);
+		upgrade(urlOf(server, "/xProject.apk"), 50000);
 		assertArrayEquals(new String[] { "下载已完成", "100%" }, notificationAtEnd());
 		assertArrayEquals(APK, Files.readAllBytes(apkFile.toPath()));
 		Intent installer = shadowOf(app).getNextStartedActivity();
@@ -105,7 +94,7 @@ public class UpgradeTest {
 
 	@Test
 	public void failedDownloadLeavesNoApk() throws Exception {
-		upgrade(base + "/missing.apk", 50000);
+		upgrade(urlOf(server, "/missing.apk"), 50000);
 		assertArrayEquals(new String[] { "下载失败", "0%" }, notificationAtEnd());
 		assertFalse(apkFile.exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -113,10 +102,10 @@ public class UpgradeTest {
 
 	@Test
 	public void missingOrFullStorageRefusesDownload() throws Exception {
-		upgrade(base + "/xProject.apk", 1000);
+		upgrade(urlOf(server, "/xProject.apk"), 1000);
 		assertEquals("内存卡空间不足", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		upgrade(base + "/xProject.apk", 50000);
+		upgrade(urlOf(server, "/xProject.apk"), 50000);
 		assertEquals("未发现内存卡", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111));

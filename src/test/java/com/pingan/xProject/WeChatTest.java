@@ -23,11 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -43,16 +40,8 @@ public class WeChatTest {
 
 	@Before
 	public void serveThumbnail() throws Exception {
-		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/app_icon.png"));
-		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/thumb.png", exchange -> {
-			exchange.sendResponseHeaders(200, png.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(png);
-			os.close();
-		});
-		server.start();
-		thumbnail = "http://localhost:" + server.getAddress().getPort() + "/thumb.png";
+		server = serve("/thumb.png", Files.readAllBytes(Paths.get("src/main/res/drawable/app_icon.png")));
+		thumbnail = urlOf(server, "/thumb.png");
 	}
 
 	@After
