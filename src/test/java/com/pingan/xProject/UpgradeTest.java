@@ -90,6 +90,7 @@ public class UpgradeTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(apkFile), installer.getData());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ class DownloadTask implements Runnable {
 
                 if (serverSize > 0) {
                     percent = (int) (localSize * 100 / serverSize);
-                    if (percent != percent_last) {
+                    if (percent != percent_last && percent < 100) {
                         service.broadcastProgress(downloadInfo, percent);
                         percent_last = percent;
                     }
