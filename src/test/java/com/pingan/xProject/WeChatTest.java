@@ -100,7 +100,8 @@ public class WeChatTest {
 		assertEquals(NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		share(enter, thumbnail);
+		bridge(enter).shareToWX(1, "内容", thumbnail, "http://m.shop.com/goods");
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(enter).getNextStartedActivity()).setup();
 		assertEquals(NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
 		Thread.sleep(200);
 		assertNull(shadowOf(app).getNextStartedActivity());
