@@ -66,6 +66,7 @@ public class ScannerTest {
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, 0, preview.getWidth(), preview.getHeight());
 		}
+		surface.release();
 		ShadowLooper.idleMainLooper();
 		return (Camera) field.get(view);
 	}
