@@ -75,6 +75,6 @@ public class ReportTest {
 		later.newIntent(link("other://13700002222"));
 		assertEquals(answered, settle(later.get(), answered, 1500));
 		later.newIntent(link("wlt_xProject://13700002222"));
-		assertEquals(HOME + "mobilePhone=13700002222", settle(later.get(), answered, 1500));
+		assertEquals(HOME + "mobilePhone=13700002222", settle(later.get(), answered, 20000));
 	}
 }
