@@ -300,7 +300,8 @@ public class EnterActivity extends Activity implements UrlCallback {
 		registerAction(DownloadBroadcasts.INSTALLED_ACTION);
 		registerAction("payWX");
 		registerAction("shareWX");
-		registerReceiver(downloadReceiver, intentFilter);
+		// Only senders holding the app's signature permission reach the receiver, the app itself among them.
+		registerReceiver(downloadReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
 		handler = new EnterActivityHandler(this);
 		loadUrlInView(webView, currentUrl);
