@@ -270,7 +270,8 @@ public class EnterActivity extends Activity implements UrlCallback {
 		Pattern pattern = Pattern.compile("((http://)?([a-z]+[.])|(www."
 				+ "))\\w+[.]([a-z]{2,4})?[[.]([a-z]{2,4})]+((/[\\S&&[^,;\u4e00-\u9fa5]]+)+)?([.][a-z]{2,4}+|/?)");
 		Matcher matcher = pattern.matcher(scannedUrl);
-		if (matcher.matches()) {
+		// The page gets the bridge, so only a URL on the shop's own host is loaded.
+		if (matcher.matches() && Uri.parse(homeUrl).getHost().equals(Uri.parse(scannedUrl).getHost())) {
 			String scanHost = "from=[^&]+";
 			String callerHost = "from=android";
 			String new_url = scannedUrl.replaceAll(scanHost, callerHost);

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Starts the app as a phone does, in a process of its own each test. */
 public final class Phone {
 
-	public static final String HOME = "http://localhost:18080/mobile/index.php?";
+	public static final String HOME = "http://m.shop.localhost/mobile/index.php?";
 	public static final String INDEX = HOME + "act=index&from=android&tabbar_show=&tabbar_index=1";
 
 	/** A new process: the app's singletons start empty, as after a phone's cold start. */

@@ -38,7 +38,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
-	private static final String SHOP_URL = "http://m.shop.com/index.php?act=goods&from=ios";
+	private static final String SHOP_URL = HOME + "act=goods&from=ios";
 
 	@Before
 	public void backCamera() {
@@ -121,14 +121,16 @@ public class ScannerTest {
 	public void scannedShopUrlLoadsFromAndroid() throws Exception {
 		EnterActivity enter = launch();
 		assertEquals(SHOP_URL, scan(enter, SHOP_URL).getStringExtra("result"));
-		assertEquals("http://m.shop.com/index.php?act=goods&from=android", loaded(enter));
+		assertEquals(HOME + "act=goods&from=android", loaded(enter));
 	}
 
 	@Test
-	public void scannedPlainTextIsIllegalUrl() throws Exception {
+	public void scannedPlainTextOrOtherSiteIsIllegalUrl() throws Exception {
 		EnterActivity enter = launch();
 		scan(enter, "hello shop");
 		assertEquals(enter.getString(R.string.illegal_url) + ": hello shop", ShadowToast.getTextOfLatestToast());
+		scan(enter, "http://www.other.com/goods");
+		assertEquals(enter.getString(R.string.illegal_url) + ": http://www.other.com/goods", ShadowToast.getTextOfLatestToast());
 		assertEquals(INDEX, loaded(enter));
 	}
 
