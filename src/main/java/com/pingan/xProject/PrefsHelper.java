@@ -9,7 +9,7 @@ public class PrefsHelper {
     private SharedPreferences.Editor mEditor;
 
     private PrefsHelper(Context context){
-        mSharedPreferences = context.getSharedPreferences("maData", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+        mSharedPreferences = context.getSharedPreferences("maData", Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
     }
 
