@@ -50,6 +50,10 @@ class DownloadReceiver extends BroadcastReceiver {
 			String packageName = downloadInfo.packageName;
 
 			if ("com.pingan.xProject".equals(packageName)) {
+				// An activity that missed the start (recreated mid-download) sets the notification up first.
+				if (activity.notificationBuilder == null && downLoadSize != -1) {
+					onReceive(context, new Intent(intent).putExtra("INT_GAME_DOWNLOAD_PROGRESS", -1));
+				}
 				if (downLoadSize == -2) {
 					activity.notification = activity.notificationBuilder.build();
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_status), "下载失败");

@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pingan.xProject.appUpgrade.DownloadBroadcasts;
+import com.pingan.xProject.appUpgrade.DownloadInfo;
 import com.pingan.xProject.appUpgrade.DownloadManager;
 import com.pingan.xProject.appUpgrade.GameDownLoadService;
 import com.sun.net.httpserver.HttpServer;
@@ -91,6 +93,16 @@ public class UpgradeTest {
 		assertEquals(Uri.fromFile(apkFile), installer.getData());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void activityThatMissedTheStartShowsTheEnd() throws Exception {
+		launch();
+		app.sendBroadcast(new Intent(DownloadBroadcasts.PROGRESS_ACTION).putExtra("INT_GAME_DOWNLOAD_PROGRESS", 100)
+				.putExtra("OBJ_GAME_DOWNLOAD_INFO", new DownloadInfo("com.pingan.xProject", 1, "xProject", urlOf(server, "/xProject.apk")))
+				.putExtra("STRING_APKFILE_PATH", apkFile.getPath()));
+		assertArrayEquals(new String[] { "下载已完成", "100%" }, notificationAtEnd());
+		assertEquals(Uri.fromFile(apkFile), shadowOf(app).getNextStartedActivity().getData());
 	}
 
 	@Test
