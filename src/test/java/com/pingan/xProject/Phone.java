@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.pingan.xProject.appUpgrade.GameDownLoadService;
 import com.pingan.xProject.wxapi.WXApiManager;
+import com.pingan.xProject.wxapi.WXPayHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -29,6 +30,7 @@ public final class Phone {
 	public static void newProcess() throws Exception {
 		setStatic(PrefsHelper.class, "mInstance", null);
 		setStatic(WXApiManager.class, "instance", null);
+		setStatic(WXPayHelper.class, "payData", null);
 		setStatic(ExternalCache.class, "cachePath", null);
 		setStatic(GameDownLoadService.class, "activeKeys", new HashSet<String>());
 		setStatic(GameDownLoadService.class, "downloadedProgress", new ConcurrentHashMap<String, Integer>());

@@ -94,6 +94,17 @@ public class WeChatTest {
 	}
 
 	@Test
+	public void payAnsweredAfterTheAppRestartedReachesThePage() throws Exception {
+		installWeChat();
+		bridge(launch()).wxPay(PAY);
+		Intent answer = nextStarted();
+		EnterActivity enter = launch();
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+		String called = loaded(enter);
+		assertTrue(called, called.contains("wxPayFinish({") && called.contains("\"errCode\":\"-2\""));
+	}
+
+	@Test
 	public void payAndShareWithoutWeChatToastAndSendNothing() throws Exception {
 		EnterActivity enter = launch();
 		bridge(enter).wxPay(PAY);

@@ -59,11 +59,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     	map.put("errStr", resp.errStr);
     	map.put("errCode", errCodeStr);
     	map.put("type", respType);
-    	// 合并发起支付时传入的参数
+    	// 合并发起支付时传入的参数 (none when the process restarted during the pay)
     	doublemap = json.fromJson(WXPayHelper.payData, HashMap.class);
     	// putAll runs after the response fields, so any errStr, errCode or type key in doublemap
     	// replaces them.
-    	map.putAll(doublemap);
+    	if (doublemap != null)
+    		map.putAll(doublemap);
     	jsonStr = json.toJson(map);
     	
 		Intent actiontest=new Intent();	
