@@ -96,6 +96,18 @@ public class UpgradeTest {
 	}
 
 	@Test
+	public void downloadSentWithoutLengthIsKept() throws Exception {
+		server.createContext("/chunked.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(APK);
+			exchange.getResponseBody().close();
+		});
+		upgrade(urlOf(server, "/chunked.apk"), 50000);
+		assertArrayEquals(new String[] { "下载已完成", "100%" }, notificationAtEnd());
+		assertArrayEquals(APK, Files.readAllBytes(apkFile.toPath()));
+	}
+
+	@Test
 	public void activityThatMissedTheStartShowsTheEnd() throws Exception {
 		launch();
 		app.sendBroadcast(new Intent(DownloadBroadcasts.PROGRESS_ACTION).putExtra("INT_GAME_DOWNLOAD_PROGRESS", 100)

@@ -104,7 +104,8 @@ class DownloadTask implements Runnable {
             fos.close();
             fos = null;
 
-            if (serverSize != localSize) {
+            // -1: the server sent no length, so there is nothing to check the file against
+            if (serverSize != -1 && serverSize != localSize) {
                 tempFile.delete();
                 service.broadcastResult(downloadInfo, false);
                 return;
