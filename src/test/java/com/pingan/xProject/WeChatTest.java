@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
@@ -64,6 +66,11 @@ public class WeChatTest {
 			next = shadowOf(app).getNextStartedActivity();
 		}
 		return next;
+	}
+
+	private static boolean sharing() {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(frame -> frame.getClassName().equals("com.pingan.xProject.share.ShareTask"));
 	}
 
 	/** The page shares through the bridge; the app's WXEntryActivity starts the share. */
@@ -140,9 +147,11 @@ public class WeChatTest {
 	public void thumbnailThatCannotBeHadSendsNothing() throws Exception {
 		installWeChat();
 		WXEntryActivity entry = share(launch(), thumbnail.replace("thumb", "missing"));
-		for (int i = 0; i < 100 && !entry.isFinishing(); i++) {
+		for (int i = 0; i < 100 && !(entry.isFinishing() && !sharing()); i++) {
 			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
 		}
+		assertFalse("the share's thread is left running", sharing());
 		assertEquals("分享图片下载失败", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -63,12 +62,15 @@ class ShareTask implements Runnable {
 
 			ShareManager.wxApi.sendReq(req);
 		} catch (Exception e) {
-			// A Toast needs a Looper on this worker thread, so one is prepared here.
-			Looper.prepare();
-			Toast.makeText(context, "分享图片下载失败", Toast.LENGTH_SHORT).show();
-			activity.finish();
-			Looper.loop();
 			e.printStackTrace();
+			// The Toast is shown on the UI thread, so this worker thread can end.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "分享图片下载失败", Toast.LENGTH_SHORT).show();
+					activity.finish();
+				}
+			});
 		}
 	}
 
