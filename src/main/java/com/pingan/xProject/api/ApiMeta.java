@@ -1,6 +1,7 @@
 package com.pingan.xProject.api;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.google.common.base.Charsets;
 import com.google.common.base.Strings;
@@ -62,7 +63,7 @@ public class ApiMeta {
 		try {
 			is = context.getResources().openRawResource(ResourceLookup.getResourceId(context, ApiMetaResource.api_meta));
 			parse(is, type);
-		} catch (IOException e) {
+		} catch (IOException | Resources.NotFoundException e) {
 			Logger.warn("File api_meta.xml is not exist.");
 		} catch (XmlPullParserException e) {
 			Logger.error("init api metas error.", e);

@@ -2,6 +2,8 @@ package com.pingan.xProject.api;
 
 import static org.junit.Assert.*;
 
+import android.content.ContextWrapper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +31,16 @@ public class ApiMetaTest {
 	}
 
 	@Test
-	public void initReadsApiMetaXmlOfTheApp() {
+	public void initReadsApiMetaXmlOfTheAppAndNoneWithoutIt() {
 		assertEquals("http://localhost:18081/shouxian/report", ApiMeta.get("shouxian").getUrl());
 		assertNull(ApiMeta.get("unknown"));
+		ApiMeta.init(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public String getPackageName() {
+				return "com.example.without.api.meta";
+			}
+		});
+		assertNull(ApiMeta.get("shouxian"));
 	}
 
 	@Test
