@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -50,7 +51,9 @@ class ShareTask implements Runnable {
 			m.description = description;
 			// The thumbnail is fetched from imageUrl on every share. Any failure, including a
 			// malformed URL, goes to the catch and nothing is sent.
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			InputStream thumbnailStream = new URL(imageUrl).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(thumbnailStream);
+			thumbnailStream.close();
 			// The bitmap is recycled once encoded and is not touched again.
 			m.thumbData = BitmapUtils.toPngBytes(bitmap, true);
 
