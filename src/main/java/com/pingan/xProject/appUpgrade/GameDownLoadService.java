@@ -34,6 +34,12 @@ public class GameDownLoadService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(final Intent intent, final int flags,
             final int startId) {
         if (null == intent || null == intent.getExtras()) {
