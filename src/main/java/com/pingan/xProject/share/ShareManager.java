@@ -74,15 +74,17 @@ public class ShareManager {
 		if (!isNetworkAvailable(context)) {
 			if (callback != null) {
 				callback.onNetworkUnavailable();
-				return false;
 			}
+			return false;
 		} else if (!wxApi.isWXAppInstalled()) {
 			if (callback != null) {
 				callback.onWeChatNotInstalled();
-				return false;
 			}
-		} else if (!wxApi.isWXAppSupportAPI() && callback != null) {
-			callback.onShareUnsupported();
+			return false;
+		} else if (!wxApi.isWXAppSupportAPI()) {
+			if (callback != null) {
+				callback.onShareUnsupported();
+			}
 			return false;
 		}
 		return true;
