@@ -11,6 +11,6 @@ public class ThrowableExclusion implements ExclusionStrategy {
 
 	@Override
 	public boolean shouldSkipClass(Class<?> clazz) {
-		return Throwable.class.equals(clazz);
+		return Throwable.class.isAssignableFrom(clazz);
 	}
 }
