@@ -29,8 +29,8 @@ public class ShouxianReporter {
 	public static String postForm(UrlCallback callback,
 			List<NameValuePair> formParams, String url) {
 		String strResult = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 
 			if (null != formParams) {
@@ -57,6 +57,8 @@ public class ShouxianReporter {
 			}
 		} catch (Exception e) {
 			throw ShouxianReporter.<RuntimeException> rethrow(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
