@@ -25,6 +25,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.google.common.base.Strings;
 import com.pingan.xProject.api.ApiMeta;
 import com.pingan.xProject.api.Logger;
 import com.pingan.xProject.appUpgrade.BroadcastActions;
@@ -83,11 +84,10 @@ public class EnterActivity extends Activity implements UrlCallback {
 
 	private void handleIntent(Intent intent) {
 		if (intent.getAction().equals("com.pingan.xProject.start")) {
-			Uri nameIntent = intent.getData();
-			if (nameIntent != null
-					&& "wlt_xProject".equals(nameIntent.getScheme())) {
-				String queryParams = nameIntent.getAuthority();
-				new ShouxianReporter(context, this, queryParams);
+			Uri uri = intent.getData();
+			if (uri != null
+					&& "wlt_xProject".equals(uri.getScheme())) {
+				new ShouxianReporter(context, this, uri.getAuthority());
 			}
 		}
 	}
@@ -123,14 +123,13 @@ public class EnterActivity extends Activity implements UrlCallback {
 				homeUrl + "act=order&st=ordermain",
 				homeUrl + "act=information&st=information_list" };
 
-		webView = ((WebView) findViewById(R.id.webview));
-		webView.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_INSIDE_OVERLAY);
+		webView = findViewById(R.id.webview);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		WebSettings webViewSettings = webView.getSettings();
 		webViewSettings.setJavaScriptEnabled(true);
 
-		JsBridge jsb = new JsBridge(this);
-		webView.addJavascriptInterface(jsb, "android");
+		webView.addJavascriptInterface(new JsBridge(this), "android");
 
 		webView.setOnTouchListener(new EnterActivityTouchListener(this));
 
@@ -138,7 +137,7 @@ public class EnterActivity extends Activity implements UrlCallback {
 		webView.setWebChromeClient(new EnterWebChromeClient(this));
 
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("数据载入中，请稍候！");
 	}
 
@@ -195,21 +194,21 @@ public class EnterActivity extends Activity implements UrlCallback {
 	/**
 	 * Js回调函数
 	 */
-	public void callJsFunction(String $functionName, String... $params) {
-		if ($functionName == null || $functionName.length() < 1) {
+	public void callJsFunction(String functionName, String... params) {
+		if (functionName == null || functionName.length() < 1) {
 			return;
 		}
 
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("javascript:");
 		buffer.append("if(typeof(");
-		buffer.append($functionName);
+		buffer.append(functionName);
 		buffer.append(")!='undefined'){");
-		buffer.append($functionName);
+		buffer.append(functionName);
 		buffer.append("(");
 
-		if ($params != null)
-			buffer.append((joinArray($params)));
+		if (params != null)
+			buffer.append(joinArray(params));
 
 		buffer.append(");};");
 
@@ -229,7 +228,7 @@ public class EnterActivity extends Activity implements UrlCallback {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
-		return networkInfo != null ? networkInfo.isAvailable() : false;
+		return networkInfo != null && networkInfo.isAvailable();
 	}
 
 	/**
@@ -264,7 +263,7 @@ public class EnterActivity extends Activity implements UrlCallback {
 			return;
 
 		String scannedUrl = data.getStringExtra("result");
-		if (com.google.common.base.Strings.isNullOrEmpty(scannedUrl))
+		if (Strings.isNullOrEmpty(scannedUrl))
 			return;
 
 		Pattern pattern = Pattern.compile("((http://)?([a-z]+[.])|(www."
@@ -272,11 +271,7 @@ public class EnterActivity extends Activity implements UrlCallback {
 		Matcher matcher = pattern.matcher(scannedUrl);
 		// The page gets the bridge, so only a URL on the shop's own host is loaded.
 		if (matcher.matches() && Uri.parse(homeUrl).getHost().equals(Uri.parse(scannedUrl).getHost())) {
-			String scanHost = "from=[^&]+";
-			String callerHost = "from=android";
-			String new_url = scannedUrl.replaceAll(scanHost, callerHost);
-
-			currentUrl = new_url;
+			currentUrl = scannedUrl.replaceAll("from=[^&]+", "from=android");
 			loadUrlInView(webView, currentUrl);
 		} else {
 			Toast.makeText(this, getString(R.string.illegal_url) + ": " + scannedUrl, Toast.LENGTH_SHORT).show();
@@ -307,7 +302,7 @@ public class EnterActivity extends Activity implements UrlCallback {
 		handler = new EnterActivityHandler(this);
 		loadUrlInView(webView, currentUrl);
 
-		if (!Boolean.valueOf(PrefsHelper.getInstance(this).getBoolean("firstStartApp"))) {
+		if (!PrefsHelper.getInstance(this).getBoolean("firstStartApp")) {
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cbm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
