@@ -32,12 +32,11 @@ class DownloadReceiver extends BroadcastReceiver {
 
 		if ("payWX".equals(action)) {
 			String wxReturnToJson = intent.getStringExtra("wxReturnToJson");
-			activity.callJsFunction("ANDROID_CALLBACK_wxPayFinish", new String[] {
-							wxReturnToJson });
+			activity.callJsFunction("ANDROID_CALLBACK_wxPayFinish", wxReturnToJson);
 
 		}
 		if ("shareWX".equals(action)) {
-			activity.callJsFunction("ANDROID_CALLBACK_wxShare", new String[] { });
+			activity.callJsFunction("ANDROID_CALLBACK_wxShare");
 		}
 
 		if (BroadcastActions.appExitAction.equals(action)) {
@@ -46,15 +45,15 @@ class DownloadReceiver extends BroadcastReceiver {
 
 		if (DownloadBroadcasts.PROGRESS_ACTION.equals(action)) {
 			DownloadInfo downloadInfo = (DownloadInfo)intent.getSerializableExtra("OBJ_GAME_DOWNLOAD_INFO");
-			int downLoadSize = intent.getIntExtra("INT_GAME_DOWNLOAD_PROGRESS", 0);
+			int progress = intent.getIntExtra("INT_GAME_DOWNLOAD_PROGRESS", 0);
 			String packageName = downloadInfo.packageName;
 
 			if ("com.pingan.xProject".equals(packageName)) {
 				// An activity that missed the start (recreated mid-download) sets the notification up first.
-				if (activity.notificationBuilder == null && downLoadSize != -1) {
+				if (activity.notificationBuilder == null && progress != -1) {
 					onReceive(context, new Intent(intent).putExtra("INT_GAME_DOWNLOAD_PROGRESS", -1));
 				}
-				if (downLoadSize == -2) {
+				if (progress == -2) {
 					activity.notification = activity.notificationBuilder.build();
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_status), "下载失败");
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_time), activity.timeFormat.format(new Date()));
@@ -64,7 +63,7 @@ class DownloadReceiver extends BroadcastReceiver {
 
 					activity.notificationManager.notify(111, activity.notification);
 
-				} else if (downLoadSize == -1) {
+				} else if (progress == -1) {
 					activity.notificationManager = ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
 					activity.notificationBuilder = new Notification.Builder(activity);
 
@@ -84,11 +83,11 @@ class DownloadReceiver extends BroadcastReceiver {
 
 					activity.notificationManager.notify(111, activity.notification);
 
-				} else if (downLoadSize >= 100) {
-					Intent apkIntent = new Intent(android.content.Intent.ACTION_VIEW);
+				} else if (progress >= 100) {
+					Intent apkIntent = new Intent(Intent.ACTION_VIEW);
 
 					apkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					apkIntent.setAction(android.content.Intent.ACTION_VIEW);
+					apkIntent.setAction(Intent.ACTION_VIEW);
 
 					String filePath = intent.getStringExtra("STRING_APKFILE_PATH");
 
@@ -112,8 +111,8 @@ class DownloadReceiver extends BroadcastReceiver {
 
 					activity.notification = activity.notificationBuilder.build();
 					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_time), activity.timeFormat.format(new Date()));
-					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_progress_rate), downLoadSize + "%");
-					activity.notification.contentView.setProgressBar(ResourceLookup.getResourceId(context, DownloadField.download_progress_bar), 100, downLoadSize, false);
+					activity.notification.contentView.setTextViewText(ResourceLookup.getResourceId(context, DownloadField.download_progress_rate), progress + "%");
+					activity.notification.contentView.setProgressBar(ResourceLookup.getResourceId(context, DownloadField.download_progress_bar), 100, progress, false);
 					activity.notification.flags = Notification.FLAG_NO_CLEAR;
 
 					activity.notificationManager.notify(111, activity.notification);
