@@ -42,9 +42,9 @@ public final class JsBridge {
     public String getChannel() {
         String channel = "";
         try {
-            ApplicationInfo _ai = activity.getPackageManager()
+            ApplicationInfo appInfo = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            channel = String.valueOf(_ai.metaData.get("TD_CHANNEL_ID"));
+            channel = String.valueOf(appInfo.metaData.get("TD_CHANNEL_ID"));
         } catch (PackageManager.NameNotFoundException e) {
         }
         return channel;
@@ -84,14 +84,14 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void shareToWX(int sceneType,String title,String summary,String imgURL) {
-        ((EnterActivity)activity).shareWithoutTitle(sceneType, title, summary,imgURL);
+    public void shareToWX(int sceneType,String summary,String thumbnail,String pageUrl) {
+        ((EnterActivity)activity).shareWithoutTitle(sceneType, summary, thumbnail, pageUrl);
         Log.e("shareToWX", "shareToWX111");
     }
 
     @JavascriptInterface
-    public void shareToWX(int sceneType,String title,String summary,String thumbnail,String imgURL) {
-        ((EnterActivity)activity).shareWithTitle(sceneType,title, summary, thumbnail, imgURL);
+    public void shareToWX(int sceneType,String title,String summary,String thumbnail,String pageUrl) {
+        ((EnterActivity)activity).shareWithTitle(sceneType,title, summary, thumbnail, pageUrl);
         Log.e("shareToWX", "shareToWX222");
     }
 

@@ -28,11 +28,11 @@ class ReportTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ApplicationInfo _ai = context.getPackageManager()
+			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(
 							context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			String channel_str = String.valueOf(_ai.metaData
+			String channelName = String.valueOf(appInfo.metaData
 					.get("TD_CHANNEL_ID"));
 
 			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
@@ -42,7 +42,7 @@ class ReportTask implements Runnable {
 					.add(new BasicNameValuePair("mobilePhone",
 							mobilePhone));
 			formParams.add(new BasicNameValuePair("channel_name",
-					channel_str));
+					channelName));
 
 			ShouxianReporter.postForm(callback, formParams, owner.serviceUrl);
 		} catch (Exception e) {
