@@ -45,25 +45,25 @@ public class ShareManager {
 
 	// android 获取手机网络连接状态
 	public static boolean isNetworkAvailable(Context context) {
-		boolean netSataus = false;
+		boolean netStatus = false;
 		if (context == null) { // 防止为空的情况下直接返回true
-			return !netSataus;
+			return true;
 		}
-		ConnectivityManager cwjManager = (ConnectivityManager) context.getApplicationContext()
+		ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cwjManager != null) {
-			NetworkInfo[] networkAvailable = cwjManager.getAllNetworkInfo();
-			if (networkAvailable != null) {
-				for (int i = 0; i < networkAvailable.length; ++i) {
-					if (networkAvailable[i].isConnected()) {
-						netSataus = true;
+		if (cm != null) {
+			NetworkInfo[] networks = cm.getAllNetworkInfo();
+			if (networks != null) {
+				for (int i = 0; i < networks.length; ++i) {
+					if (networks[i].isConnected()) {
+						netStatus = true;
 						break;
 					}
 				}
 			}
 		}
 
-		return netSataus;
+		return netStatus;
 	}
 
 	/**

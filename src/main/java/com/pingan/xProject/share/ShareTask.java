@@ -44,22 +44,22 @@ class ShareTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			WXWebpageObject o = new WXWebpageObject();
-			o.webpageUrl = url;
-			WXMediaMessage m = new WXMediaMessage(o);
-			m.title = title;
-			m.description = description;
+			WXWebpageObject webpage = new WXWebpageObject();
+			webpage.webpageUrl = url;
+			WXMediaMessage message = new WXMediaMessage(webpage);
+			message.title = title;
+			message.description = description;
 			// The thumbnail is fetched from imageUrl on every share. Any failure, including a
 			// malformed URL, goes to the catch and nothing is sent.
 			InputStream thumbnailStream = new URL(imageUrl).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(thumbnailStream);
 			thumbnailStream.close();
 			// The bitmap is recycled once encoded and is not touched again.
-			m.thumbData = BitmapUtils.toPngBytes(bitmap, true);
+			message.thumbData = BitmapUtils.toPngBytes(bitmap, true);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = manager.appendTimestamp(transaction);
-			req.message = m;
+			req.message = message;
 			// true posts to WXSceneTimeline, false to WXSceneSession.
 			req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
