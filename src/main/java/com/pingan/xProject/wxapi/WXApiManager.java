@@ -80,8 +80,7 @@ public class WXApiManager {
 			return true;
 		}
 		ConnectivityManager cm = (ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null){
-		} else{
+		if (cm != null){
 			// Any one connected network is enough.
 			NetworkInfo[] info = cm.getAllNetworkInfo();
 			if (info != null) {

@@ -49,31 +49,31 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
     	
-    	Gson json = new JsonHolder().createSerializer();
+    	Gson gson = new JsonHolder().createSerializer();
     	String errCodeStr =  String.valueOf(resp.errCode);
     	String respType =  String.valueOf(resp.getType());
     	String jsonStr;
 		
 		Map<String, String> map =new HashMap<String, String>();
-		Map<String, String> doublemap;
+		Map<String, String> payParams;
     	map.put("errStr", resp.errStr);
     	map.put("errCode", errCodeStr);
     	map.put("type", respType);
     	// 合并发起支付时传入的参数 (none when the process restarted during the pay)
-    	doublemap = json.fromJson(WXPayHelper.payData, HashMap.class);
-    	// putAll runs after the response fields, so any errStr, errCode or type key in doublemap
+    	payParams = gson.fromJson(WXPayHelper.payData, HashMap.class);
+    	// putAll runs after the response fields, so any errStr, errCode or type key in payParams
     	// replaces them.
-    	if (doublemap != null)
-    		map.putAll(doublemap);
-    	jsonStr = json.toJson(map);
+    	if (payParams != null)
+    		map.putAll(payParams);
+    	jsonStr = gson.toJson(map);
     	
-		Intent actiontest=new Intent();	
+		Intent payIntent=new Intent();
 
-		actiontest.setAction("payWX");
-		actiontest.setPackage(this.getPackageName());
+		payIntent.setAction("payWX");
+		payIntent.setPackage(this.getPackageName());
 		// Receivers of "payWX" read the merged JSON from this extra.
-		actiontest.putExtra("wxReturnToJson", jsonStr);
-		this.sendBroadcast(actiontest);
+		payIntent.putExtra("wxReturnToJson", jsonStr);
+		this.sendBroadcast(payIntent);
     	
 		this.finish();
 	}

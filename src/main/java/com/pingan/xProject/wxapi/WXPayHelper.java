@@ -49,10 +49,10 @@ public class WXPayHelper {
 	 */
 	private void fillPayRequest(String payData) {
 		// 配置微信支付请求的签名等数据
-		Gson  json = new JsonHolder().createSerializer();
+		Gson gson = new JsonHolder().createSerializer();
 		
 		// Each field is copied one-to-one into the PayReq created in startPay.
-		Bean bean = json.fromJson(payData, Bean.class);
+		Bean bean = gson.fromJson(payData, Bean.class);
 		
 		payRequest.appId = bean.getAppid();
 		payRequest.partnerId = bean.getPartnerid();
