@@ -26,10 +26,10 @@ public class ApiMeta {
 	private String url;
 	private RequestMethod method;
 
-	private ApiMeta(String n, String u, RequestMethod m) {
-		this.name = n;
-		this.url = u;
-		this.method = m;
+	private ApiMeta(String name, String url, RequestMethod method) {
+		this.name = name;
+		this.url = url;
+		this.method = method;
 	}
 
 	private static String apiType;
@@ -85,9 +85,9 @@ public class ApiMeta {
 	static void parse(InputStream is, String type) throws IOException, XmlPullParserException {
 		String method = RequestMethod.GET.name();
 		apiType = type;
-		XmlPullParserFactory parser = XmlPullParserFactory.newInstance();
-		parser.setNamespaceAware(true);
-		XmlPullParser pp = parser.newPullParser();
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser pp = factory.newPullParser();
 		pp.setInput(is, Charsets.UTF_8.name());
 		int eventType = pp.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
