@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-  @Target(ElementType.TYPE)
-  public @interface AdapterBinding {
+@Target(ElementType.TYPE)
+public @interface AdapterBinding {
 
-    Class<?> adapter() default NoAdapter.class;
+  Class<?> adapter() default NoAdapter.class;
 
-  }
+}

@@ -5,13 +5,13 @@ import com.google.gson.GsonBuilder;
 
 public class JsonHolder {
 
-	private final GsonBuilder jsonMapper = new GsonBuilder()
+	private final GsonBuilder gsonBuilder = new GsonBuilder()
 			.serializeNulls()
 			.setExclusionStrategies(new ThrowableExclusion())
 			.registerTypeAdapter(SerializableType.class,
 					RuntimeTypeAdapter.create(SerializableType.class));
 
 	public Gson createSerializer() {
-		return jsonMapper.create();
+		return gsonBuilder.create();
 	}
 }

@@ -18,7 +18,7 @@ import java.util.Set;
 
 public class RuntimeTypeAdapter<T> implements JsonSerializer<T>, JsonDeserializer<T> {
 
-	private final Class<?> baseClass;
+	private final Class<?> defaultType;
 	private final Set<String> subtypePackages;
 	private final Map<String, Class<?>> typeToClass = Maps.newConcurrentMap();
 
@@ -27,7 +27,7 @@ public class RuntimeTypeAdapter<T> implements JsonSerializer<T>, JsonDeserialize
 		Preconditions.checkArgument(Modifier.isAbstract(modifiers) || Modifier.isInterface(modifiers));
 		final AdapterBinding adapterBinding = baseClass
 				.getAnnotation(AdapterBinding.class);
-		this.baseClass = adapterBinding == null ? null : AdapterUtils
+		this.defaultType = adapterBinding == null ? null : AdapterUtils
 				.resolveAdapterType(baseClass, adapterBinding.adapter());
 		this.subtypePackages = Sets.newHashSet();
 		this.subtypePackages.add(baseClass.getPackage().getName() + '.');
@@ -45,7 +45,7 @@ public class RuntimeTypeAdapter<T> implements JsonSerializer<T>, JsonDeserialize
 		JsonObject jsonObject = (JsonObject) jsonElement;
 		JsonElement type = jsonObject.get("_TYPE");
 		if (type == null) {
-			return baseClass;
+			return defaultType;
 		}
 		final String typeName = type.getAsString();
 		Class<?> subtype = typeToClass.get(typeName);
@@ -62,15 +62,15 @@ public class RuntimeTypeAdapter<T> implements JsonSerializer<T>, JsonDeserialize
 				}
 			}
 		}
-		return subtype == null ? baseClass : subtype;
+		return subtype == null ? defaultType : subtype;
 	}
 
 	@Override
-	public JsonElement serialize(T items, Type type,
+	public JsonElement serialize(T value, Type type,
 			JsonSerializationContext context) {
-		JsonElement jsonElement = context.serialize(items);
-		if (baseClass == null || !baseClass.equals(items.getClass())) {
-			((JsonObject) jsonElement).add("_TYPE", new JsonPrimitive(items.getClass()
+		JsonElement jsonElement = context.serialize(value);
+		if (defaultType == null || !defaultType.equals(value.getClass())) {
+			((JsonObject) jsonElement).add("_TYPE", new JsonPrimitive(value.getClass()
 					.getSimpleName()));
 		}
 		return jsonElement;
