@@ -51,7 +51,7 @@ public class ExternalCache {
 			return true;
 		}
 
-		availableKb = 0l;
+		availableKb = 0L;
 		return false;
 	}
 }

@@ -41,8 +41,8 @@ class DownloadTask implements Runnable {
             urlStr = downloadInfo.url;
             final String root = GameDownLoadService.getDownloadDir();
 
-            final File root_file = new File(root);
-            root_file.mkdirs();
+            final File rootDir = new File(root);
+            rootDir.mkdirs();
 
             final File tempFile = new File(root + apkName + "_temp");
 
@@ -85,7 +85,7 @@ class DownloadTask implements Runnable {
             long localSize = 0;
             int len = -1;
             int percent = 0;
-            int percent_last = 0;
+            int lastPercent = 0;
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 localSize += len;
@@ -93,9 +93,9 @@ class DownloadTask implements Runnable {
 
                 if (serverSize > 0) {
                     percent = (int) (localSize * 100 / serverSize);
-                    if (percent != percent_last && percent < 100) {
+                    if (percent != lastPercent && percent < 100) {
                         service.broadcastProgress(downloadInfo, percent);
-                        percent_last = percent;
+                        lastPercent = percent;
                     }
                 }
             }

@@ -22,8 +22,7 @@ public class GameDownLoadService extends Service {
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     String apkPath;
 
-    public static String getDownloadDir
-            () {
+    public static String getDownloadDir() {
         final String root = ExternalCache.getCachePath();
         return null == root ? null : root + "download/";
     }
