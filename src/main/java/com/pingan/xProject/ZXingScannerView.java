@@ -6,7 +6,17 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,29 +24,29 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-public class ZXingScannerView extends me.dm7.barcodescanner.core.BarcodeScannerView {
-    public static final List<com.google.zxing.BarcodeFormat> SUPPORTED_FORMATS = new ArrayList<com.google.zxing.BarcodeFormat>();
-    private com.google.zxing.MultiFormatReader reader;
+public class ZXingScannerView extends BarcodeScannerView {
+    public static final List<BarcodeFormat> SUPPORTED_FORMATS = new ArrayList<BarcodeFormat>();
+    private MultiFormatReader reader;
     private ResponseCallback resultHandler;
-    private List<com.google.zxing.BarcodeFormat> formats;
+    private List<BarcodeFormat> formats;
 
     static {
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.UPC_A);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.UPC_E);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.EAN_13);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.EAN_8);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.RSS_14);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.CODE_39);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.CODE_93);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.CODE_128);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.ITF);
+        SUPPORTED_FORMATS.add(BarcodeFormat.UPC_A);
+        SUPPORTED_FORMATS.add(BarcodeFormat.UPC_E);
+        SUPPORTED_FORMATS.add(BarcodeFormat.EAN_13);
+        SUPPORTED_FORMATS.add(BarcodeFormat.EAN_8);
+        SUPPORTED_FORMATS.add(BarcodeFormat.RSS_14);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODE_39);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODE_93);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODE_128);
+        SUPPORTED_FORMATS.add(BarcodeFormat.ITF);
 
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.CODABAR);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODABAR);
 
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.QR_CODE);
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.DATA_MATRIX);
+        SUPPORTED_FORMATS.add(BarcodeFormat.QR_CODE);
+        SUPPORTED_FORMATS.add(BarcodeFormat.DATA_MATRIX);
 
-        SUPPORTED_FORMATS.add(com.google.zxing.BarcodeFormat.PDF_417);
+        SUPPORTED_FORMATS.add(BarcodeFormat.PDF_417);
     }
 
     public ZXingScannerView(Context context) {
@@ -52,17 +62,17 @@ public class ZXingScannerView extends me.dm7.barcodescanner.core.BarcodeScannerV
     private void initReader() {
         Map<DecodeHintType,Object> hintMap = new EnumMap<DecodeHintType,Object>(DecodeHintType.class);
         hintMap.put(DecodeHintType.POSSIBLE_FORMATS, getFormats());
-        reader = new com.google.zxing.MultiFormatReader();
+        reader = new MultiFormatReader();
         reader.setHints(hintMap);
     }
 
-    public com.google.zxing.PlanarYUVLuminanceSource buildSource(byte[] data, int width, int height) {
-        com.google.zxing.PlanarYUVLuminanceSource result = null;
+    public PlanarYUVLuminanceSource buildSource(byte[] data, int width, int height) {
+        PlanarYUVLuminanceSource result = null;
 
         Rect rect = getFramingRectInPreview(width, height);
         if (rect != null) {
             try {
-                result = new com.google.zxing.PlanarYUVLuminanceSource(data, width, height,
+                result = new PlanarYUVLuminanceSource(data, width, height,
                     rect.left, rect.top, rect.width(), rect.height(), false);
             } catch (Exception e) {
             }
@@ -71,7 +81,7 @@ public class ZXingScannerView extends me.dm7.barcodescanner.core.BarcodeScannerV
         return result;
     }
 
-    public Collection<com.google.zxing.BarcodeFormat> getFormats() {
+    public Collection<BarcodeFormat> getFormats() {
       if(formats == null) {
         return SUPPORTED_FORMATS;
       }
@@ -85,7 +95,7 @@ public class ZXingScannerView extends me.dm7.barcodescanner.core.BarcodeScannerV
         int height = size.height;
 
 
-        if (me.dm7.barcodescanner.core.DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
+        if (DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
           byte[] rotatedData = new byte[aData.length];
           for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++)
@@ -97,14 +107,14 @@ public class ZXingScannerView extends me.dm7.barcodescanner.core.BarcodeScannerV
           aData = rotatedData;
         }
 
-        com.google.zxing.PlanarYUVLuminanceSource source = buildSource(aData, width, height);
-        com.google.zxing.Result rawResult = null;
+        PlanarYUVLuminanceSource source = buildSource(aData, width, height);
+        Result rawResult = null;
 
         if (source != null) {
-            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
                 rawResult = reader.decodeWithState(bitmap);
-            } catch (com.google.zxing.ReaderException re) {
+            } catch (ReaderException re) {
                 // continue
             } catch (NullPointerException npe) {
             } catch (ArrayIndexOutOfBoundsException aoe) {
@@ -121,7 +131,7 @@ public class ZXingScannerView extends me.dm7.barcodescanner.core.BarcodeScannerV
       }
    }
 
-    public void setFormats(List<com.google.zxing.BarcodeFormat> formats) {
+    public void setFormats(List<BarcodeFormat> formats) {
       this.formats = formats;
       initReader();
     }
