@@ -34,7 +34,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void barcodeScanning() {
         Intent intent = new Intent(activity, ScannerActivity.class);
-        activity.startActivityForResult(intent, ScanDefaults.initialValue);
+        activity.startActivityForResult(intent, ScanDefaults.requestCode);
     }
 
 

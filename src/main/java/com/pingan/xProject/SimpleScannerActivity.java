@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.google.zxing.Result;
+
 public class SimpleScannerActivity extends Activity implements ResponseCallback {
 
     private ZXingScannerView scanner;
@@ -29,7 +31,7 @@ public class SimpleScannerActivity extends Activity implements ResponseCallback 
     }
 
     @Override
-    public void onResult(com.google.zxing.Result aResult) {
+    public void onResult(Result aResult) {
         Toast.makeText(this, "Contents = " + aResult.getText() +
             ", Format = " + aResult.getBarcodeFormat().toString(), Toast.LENGTH_SHORT).show();
 

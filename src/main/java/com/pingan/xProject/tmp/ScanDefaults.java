@@ -4,5 +4,5 @@ public class ScanDefaults {
 	/**
 	 * Static and non-final, so any write is shared process-wide.
 	 */
-	public static int initialValue = 0x01;
+	public static int requestCode = 0x01;
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.pingan.xProject.R;
 import com.pingan.xProject.ZXingScannerView;
@@ -30,7 +31,7 @@ public class ScannerActivity extends Activity implements ResponseCallback {
 	// supported format. onCreate calls this after scannerView is found, so the view receives the
 	// list.
 	public void applyFormats() {
-		List formatList = new ArrayList();
+		List<BarcodeFormat> formatList = new ArrayList<BarcodeFormat>();
 		if (formats == null || formats.isEmpty()) {
 			formats = new ArrayList<Integer>();
 			for (int i = 0; i < ZXingScannerView.SUPPORTED_FORMATS.size(); i++) {
@@ -50,8 +51,8 @@ public class ScannerActivity extends Activity implements ResponseCallback {
 		// Sound failures are ignored so the scan result is always returned.
 		try {
 			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-			r.play();
+			Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+			ringtone.play();
 		} catch (Exception e) {
 			// the notification sound is optional
 		}
@@ -89,7 +90,7 @@ public class ScannerActivity extends Activity implements ResponseCallback {
 			formats = null;
 		}
 		setContentView(R.layout.activity_scanner);
-		scannerView = (ZXingScannerView) findViewById(R.id.scanner_view);
+		scannerView = findViewById(R.id.scanner_view);
 		applyFormats();
 	}
 
